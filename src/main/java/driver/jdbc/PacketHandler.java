@@ -1,0 +1,7 @@
+package driver.jdbc;
+
+public interface PacketHandler {
+
+	void process(final DataReader fromS, final DataWriter data);
+
+}

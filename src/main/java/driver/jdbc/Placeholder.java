@@ -1,0 +1,4 @@
+package driver.jdbc;
+
+class Placeholder {
+}

@@ -1,0 +1,55 @@
+package driver.jdbc;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+// Lee por bloques los datos enviados por el otro extremo, pidiendo cada bloque siguiente.
+class RemoteInputStream extends InputStream {
+
+	private DataReader masterFromS;
+	private DataWriter master;
+	private int remaining;
+	private byte[] oneByte = new byte[1];
+
+	RemoteInputStream(final DataReader masterFromS, final DataWriter master) {
+		this.masterFromS = masterFromS;
+		this.master = master;
+	}
+
+	@Override
+	public int read() throws IOException {
+		return ((read(oneByte, 0, 1) == -1) ? -1 : (oneByte[0] & 255));
+	}
+
+	@Override
+	public int read(final byte[] bytes, final int pos, int length) throws IOException {
+		if (fetchNextChunk()) {
+			return -1;
+		}
+		if (length > remaining) {
+			length = remaining;
+		}
+		masterFromS.readBytes(bytes, pos, length);
+		remaining -= length;
+		return length;
+	}
+
+	private boolean fetchNextChunk() throws IOException {
+		if (remaining > 0) {
+			return false;
+		}
+		if (remaining == -1) {
+			return true;
+		}
+		StreamTransfer.skipPacket(masterFromS);
+		remaining = masterFromS.readInt();
+		if (remaining == -1) {
+			return true;
+		}
+		assert remaining > 0;
+		master.writeTag(27);
+		master.flush();
+		return false;
+	}
+
+}

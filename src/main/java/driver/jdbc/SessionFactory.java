@@ -1,0 +1,5 @@
+package driver.jdbc;
+
+public interface SessionFactory {
+   StreamSession openSession(String url, String user);
+}
