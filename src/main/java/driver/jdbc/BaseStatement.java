@@ -146,7 +146,7 @@ public class BaseStatement{
 	protected final boolean execute(String consulta){
 		try{
 			traceCall(consulta);
-			try( Resource resource= link.acquire(); ){
+			try( CloseWrapper resource= link.acquire(); ){
 				link.recordSql(consulta);
 				return executeRemote(link.getParser().parse(consulta));
 			}catch( SqlSyntaxException ex ){

@@ -45,9 +45,9 @@ public final class CachedResultSet{
 		this.link= link;
 		/* Leer la definicion del ResultSet
 		 */
-		try( Resource resource= this.link.acquire(); ){
+		try( CloseWrapper resource= this.link.acquire(); ){
 			DataReader reader= this.link.readResponse();
-			hasExtra= reader.readFlag();
+			hasExtra= reader.readBoolean();
 			link.expect(7);
 			fetchSizeFixed= reader.readBoolean();
 			this.fetchSize= fetchSizeFixed? 1: fetchSize;
@@ -89,7 +89,7 @@ public final class CachedResultSet{
 	 * @return Si existe una nueva tupla
 	 */
 	public boolean next() throws SQLException{
-		try( Resource resource= link.acquire(); ){
+		try( CloseWrapper resource= link.acquire(); ){
 			if( hasExtra )
 				return takePrefetched();
 			if( fetchSize == 1 )
@@ -206,7 +206,7 @@ public final class CachedResultSet{
 		endReached= reader.readBoolean();
 		int numBytes= reader.readInt();
 		if( numBytes > 0 ){
-			if( rowBuffer == null || rowBuffer.readList() < numBytes )
+			if( rowBuffer == null || rowBuffer.capacity() < numBytes )
 				rowBuffer= new LimitedByteReader(Math.max(7*1024, numBytes));
 			rowBuffer.resetLimit(numBytes);
 			reader.readBytes(rowBuffer.borrowBuffer(), 0, numBytes);

@@ -25,7 +25,7 @@ public class CsvDeleter {
         String tableName = CsvImporter.tableName(args[3]);
 
         // Nombres de las columnas de la cabecera.
-        ArrayList<String> columns = new ArrayList<>();
+        ArrayList<Integer> columns = new ArrayList<>();
         ArrayList<String> wheres = new ArrayList<>();
         CsvImporter.readHeader(in, columns, wheres, null);
 

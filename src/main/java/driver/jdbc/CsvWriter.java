@@ -93,7 +93,7 @@ public final class CsvWriter implements CsvOutput {
   /**
    * Escribe un texto en el csv.
    */
-  private void writeText (String text) throws IOException {
+  public void writeText (String text) throws IOException {
     // El prefijo se escribe antes de cada columna salvo la primera, a no ser que lleve el numero de columna.
     String realPrefix = resolvePrefix();
     if (columnIndex > 0 || !realPrefix.equals(prefix))

@@ -18,7 +18,7 @@ public abstract class DataWriter implements AutoCloseable {
     public DataWriter() {
     }
     
-    public final void setStreamHandler(Consumer streamHandler) {
+    public final void setStreamHandler(Consumer<InputStream> streamHandler) {
         this.streamHandler = streamHandler;
     }
     

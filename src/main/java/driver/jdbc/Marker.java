@@ -1,4 +1,5 @@
 package driver.jdbc;
 
 public interface Marker {
+    Object getValue();
 }

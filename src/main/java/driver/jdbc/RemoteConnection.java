@@ -98,7 +98,7 @@ public final class RemoteConnection implements Connection {
    }
 
    public Statement createStatement() {
-      return new StatementImpl(this);
+      return new StatementWrapper(this);
    }
 
    public PreparedStatement prepareStatement(String sql) throws SQLException {
@@ -299,7 +299,7 @@ public final class RemoteConnection implements Connection {
       if (!this.isClosed() && this.handle.isReady()) {
          try {
             // Sends a ping request and waits for the matching reply.
-            DataWriter w = this.handle.getWriter();
+            DataWriter w = this.handle.writer();
             w.writeTag(9);
             w.flush();
             this.handle.awaitReply(9);

@@ -49,36 +49,36 @@ public final class SqlStatement extends BaseStatement {
   private boolean executeInternal() throws IOException, SQLException {
     if (refreshVersion())
       Arrays.fill(paramSet, true);
-    link.ensureOpen();
+    link.checkOpen();
 
-    DataReader in = link.openReader();
-    DataWriter out = link.openWriter();
+    DataReader in = link.readResponse();
+    DataWriter out = link.writer();
 
     if (statementId == 0) {
       // not yet prepared on the server: send the parsed plan
       out.writeTag(3);
-      out.writeLong(link.getHandleId());
+      out.writeLong(link.sessionId());
       ParamListWriter.writeParams(out, plan);
     } else {
       // already prepared: refer to it by id
       out.writeTag(6);
-      out.writeLong(link.getHandleId());
+      out.writeLong(link.sessionId());
       out.writeInt(statementId);
     }
     out.writeShort(fetchSize);
     out.writeBoolean(resultSet == null);
     writeParams(in, out);
     out.flush();
-    link.beginStatement(sql);
+    link.recordSql(sql);
 
     if (statementId == 0) {
-      link.sendRequest(3);
+      link.expect(3);
       statementId = in.readInt();
       assert statementId > 0;
       if (resultSet != null)
         resultSet.setStatementId(statementId);
     } else {
-      link.sendRequest(6);
+      link.expect(6);
     }
 
     updateCount = in.readInt();
@@ -101,7 +101,7 @@ public final class SqlStatement extends BaseStatement {
   protected boolean executeGuarded() throws SQLException {
     traceCall(sql);
     try {
-      try (Resource guard = link.openResource()) {
+      try (CloseWrapper guard = link.acquire()) {
         return executeInternal();
       }
     } catch (IOException ex) {

@@ -63,7 +63,7 @@ public final class StreamTransfer {
 		}
 	}
 
-	private static IOException readException(final DataReader fromS) throws IOException {
+	static IOException readException(final DataReader fromS) throws IOException {
 		final String message = fromS.readString();
 		final short count = fromS.readShort();
 		if (count < 0) {
