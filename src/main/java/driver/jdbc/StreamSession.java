@@ -18,6 +18,10 @@ public final class StreamSession implements AutoCloseable {
    private Connection connection;
    private WeakReference owner;
 
+   public StreamSession(PacketHandler transfer) {
+      this.transfer = transfer;
+   }
+
    public WeakReference getOwner() {
       return this.owner;
    }
