@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class StandInServer implements AutoCloseable {
+public final class StandInServer {
   private static final AtomicInteger instances = new AtomicInteger();
   private static final AtomicInteger connections = new AtomicInteger();
   private final ServerSocket serverSocket;
@@ -89,11 +89,6 @@ public final class StandInServer implements AutoCloseable {
   private Connection openDatabase(String database) throws SQLException {
     DatabaseNames.validateName(database);
     return DriverManager.getConnection(prefix + database.replace('/', '_') + ";DB_CLOSE_DELAY=-1");
-  }
-
-  @Override
-  public void close() throws IOException {
-    serverSocket.close();
   }
 
   private void acceptLoop() {

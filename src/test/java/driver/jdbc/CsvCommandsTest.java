@@ -3,7 +3,6 @@ package driver.jdbc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import bd4.StandInServer;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -14,37 +13,20 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** csvu, csvq y csvd tal como los ejecuta un usuario: en otro proceso, contra el servidor sustituto. */
 class CsvCommandsTest {
   static final Charset CP1252 = Charset.forName("windows-1252");
-  static StandInServer server;
 
   @TempDir
   Path dir;
 
-  @BeforeAll
-  static void startServer() throws Exception {
-    server = new StandInServer(0, "admin", "secreto");
-  }
-
-  @AfterAll
-  static void stopServer() throws Exception {
-    server.close();
-  }
-
-  private Connection connect(String database) throws SQLException {
-    return ConnectionFactory.connect("jdbc:bd4://127.0.0.1:" + server.getPort() + "/" + database, "admin", "secreto");
-  }
-
   private String main(String command, String database, String... rest) throws Exception {
     List<String> args = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
         "-cp", System.getProperty("java.class.path"), "driver.jdbc.Main", command,
-        "127.0.0.1:" + server.getPort() + "/" + database, "admin", "secreto"));
+        TestServer.address(database), "admin", "secreto"));
     args.addAll(List.of(rest));
     Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
     String output = new String(process.getInputStream().readAllBytes(), Charset.defaultCharset());
@@ -78,7 +60,7 @@ class CsvCommandsTest {
 
   @Test
   void csvuInsertsThenUpdatesByKey() throws Exception {
-    try (Connection conn = connect("CSVU")) {
+    try (Connection conn = TestServer.connect("CSVU")) {
       createTable(conn);
       main("csvu", "CSVU", csv("uno", "clientes.csv",
           "INTEGER;CHAR;DECIMAL\n*ID;NOMBRE;SALDO\n1;Pe\u00f1a;10,50\n2;\"Luis; \"\"el\"\"\";-3\n").toString());
@@ -97,7 +79,7 @@ class CsvCommandsTest {
 
   @Test
   void csvqExportsAQuery() throws Exception {
-    try (Connection conn = connect("CSVQ"); Statement st = conn.createStatement()) {
+    try (Connection conn = TestServer.connect("CSVQ"); Statement st = conn.createStatement()) {
       createTable(conn);
       st.executeUpdate("INSERT INTO CLIENTES (ID, NOMBRE, SALDO, ALTA, ACTIVO) VALUES (1, 'Ana|\"A\"', 1.5, NULL, TRUE)");
       st.executeUpdate("INSERT INTO CLIENTES (ID, NOMBRE, SALDO, ALTA, ACTIVO) VALUES (2, '\u20ac', 0, NULL, FALSE)");
@@ -112,7 +94,7 @@ class CsvCommandsTest {
 
   @Test
   void csvdDeletesTheListedRows() throws Exception {
-    try (Connection conn = connect("CSVD"); Statement st = conn.createStatement()) {
+    try (Connection conn = TestServer.connect("CSVD"); Statement st = conn.createStatement()) {
       createTable(conn);
       for (int id = 1; id <= 3; id++)
         st.executeUpdate("INSERT INTO CLIENTES (ID, NOMBRE, SALDO) VALUES (" + id + ", 'C" + id + "', 1)");

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import bd4.StandInServer;
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
@@ -19,31 +18,13 @@ import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Types;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Cada trabajo del driver contra el servidor sustituto, como lo usa un programa. */
 class RemoteDriverTest {
 
-  static StandInServer server;
-
-  @BeforeAll
-  static void startServer() throws Exception {
-    server = new StandInServer(0, "admin", "secreto");
-  }
-
-  @AfterAll
-  static void stopServer() throws Exception {
-    server.close();
-  }
-
   static String url(String database) {
-    return "jdbc:bd4://127.0.0.1:" + server.getPort() + "/" + database;
-  }
-
-  static Connection connect(String database) throws SQLException {
-    return ConnectionFactory.connect(url(database), "admin", "secreto");
+    return "jdbc:bd4://" + TestServer.address(database);
   }
 
   static void run(Connection conn, String... sql) throws SQLException {
@@ -63,7 +44,7 @@ class RemoteDriverTest {
 
   @Test
   void connectAndClose() throws Exception {
-    Connection conn = connect("LOGIN");
+    Connection conn = TestServer.connect("LOGIN");
     assertFalse(conn.isClosed());
     conn.close();
     assertTrue(conn.isClosed());
@@ -82,7 +63,7 @@ class RemoteDriverTest {
 
   @Test
   void statementRunsUpdatesAndQueries() throws Exception {
-    try (Connection conn = connect("STMT"); Statement st = conn.createStatement()) {
+    try (Connection conn = TestServer.connect("STMT"); Statement st = conn.createStatement()) {
       assertEquals(0, st.executeUpdate("CREATE TABLE T (ID INTEGER NOT NULL, N CHAR(10), PRIMARY KEY (ID))"));
       assertEquals(1, st.executeUpdate("INSERT INTO T (ID, N) VALUES (1, 'uno')"));
       assertEquals(1, st.executeUpdate("INSERT INTO T (ID, N) VALUES (2, 'dos')"));
@@ -109,7 +90,7 @@ class RemoteDriverTest {
 
   @Test
   void preparedStatementParameters() throws Exception {
-    try (Connection conn = connect("PREP")) {
+    try (Connection conn = TestServer.connect("PREP")) {
       run(conn, "CREATE TABLE P (I INTEGER, L BIGINT, S SMALLINT, D DECIMAL, C CHAR(20), B BIT, F DATE, H TIME,"
           + " X BINARY)");
       String insert = "INSERT INTO P (I, L, S, D, C, B, F, H, X) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -163,7 +144,7 @@ class RemoteDriverTest {
 
   @Test
   void resultSetInEveryFetchSize() throws Exception {
-    try (Connection conn = connect("FETCH")) {
+    try (Connection conn = TestServer.connect("FETCH")) {
       run(conn, "CREATE TABLE R (ID INTEGER, NOMBRE CHAR(5), PRECIO DECIMAL(2), ACTIVO BIT, DIA DATE)");
       PreparedStatement insert = conn.prepareStatement(
           "INSERT INTO R (ID, NOMBRE, PRECIO, ACTIVO, DIA) VALUES (?, ?, ?, ?, ?)");
@@ -205,7 +186,7 @@ class RemoteDriverTest {
 
   @Test
   void transactionsAndSavepoints() throws Exception {
-    try (Connection conn = connect("TX"); Connection other = connect("TX")) {
+    try (Connection conn = TestServer.connect("TX"); Connection other = TestServer.connect("TX")) {
       run(conn, "CREATE TABLE A (ID INTEGER)");
       assertTrue(conn.getAutoCommit());
       assertThrows(SQLException.class, () -> conn.setSavepoint("S1"));
@@ -232,7 +213,7 @@ class RemoteDriverTest {
 
   @Test
   void connectionAnswers() throws Exception {
-    try (Connection conn = connect("INFO")) {
+    try (Connection conn = TestServer.connect("INFO")) {
       assertTrue(conn.isValid(1));
       assertTrue(Integer.parseInt(conn.getClientInfo("BD4ID")) > 0);
       assertEquals(url("INFO"), conn.getMetaData().getURL());
@@ -245,7 +226,7 @@ class RemoteDriverTest {
 
   @Test
   void childConnectionsStayInTheParentsDatabase() throws Exception {
-    String parentUrl = "jdbc:bd4://127.0.0.1:" + server.getPort() + "/5/PADRE";
+    String parentUrl = url("5/PADRE");
     RemoteConnection parent = (RemoteConnection) ConnectionFactory.connect(parentUrl, "admin", "secreto");
     run(parent, "CREATE TABLE H (ID INTEGER)", "INSERT INTO H (ID) VALUES (1)");
     RemoteConnection child = new RemoteConnection(parent, url("PADRE"), "admin", "secreto");
