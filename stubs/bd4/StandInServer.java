@@ -565,8 +565,6 @@ public final class StandInServer {
     }
     if (value instanceof Character c)
       return c.toString();
-    if (value instanceof BigDecimal decimal)
-      return decimal;
     return value;
   }
 }
