@@ -1,6 +1,6 @@
 /*
  * Servidor sustituto (stand-in) de un servidor BD4, para pruebas y ensayos: NO es el servidor BD4.
- * Habla el protocolo de shared/PROTOCOL.md con las clases del propio driver y pasa el trabajo SQL
+ * Habla el protocolo de ConnectionHandle, SqlStatement y CachedResultSet y pasa el trabajo SQL
  * a H2: una base de datos H2 en memoria por cada nombre de base de datos BD4 (mientras el servidor
  * corre) y una conexión H2 por cada conexión BD4. LOCK TABLE se acepta pero no bloquea nada.
  *
