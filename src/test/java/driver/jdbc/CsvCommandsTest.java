@@ -24,14 +24,9 @@ class CsvCommandsTest {
   Path dir;
 
   private String main(String command, String database, String... rest) throws Exception {
-    List<String> args = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-        "-cp", System.getProperty("java.class.path"), "driver.jdbc.Main", command,
-        TestServer.address(database), "admin", "secreto"));
+    List<String> args = new ArrayList<>(List.of(command, TestServer.address(database), "admin", "secreto"));
     args.addAll(List.of(rest));
-    Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
-    String output = new String(process.getInputStream().readAllBytes(), Charset.defaultCharset());
-    assertEquals(0, process.waitFor());
-    return output;
+    return MainTest.run(args);
   }
 
   private Path csv(String folder, String name, String text) throws IOException {
