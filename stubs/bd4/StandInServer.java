@@ -389,8 +389,8 @@ public final class StandInServer {
       statement.described = true;
       out.writeBoolean(newDescription);
       if (newDescription || describe) {
-        out.writeBoolean(false);
         out.writeTag(7);
+        out.writeBoolean(false);
         out.writeBoolean(false);
         out.writeString(statement.tableName);
         out.writeShort(columns);

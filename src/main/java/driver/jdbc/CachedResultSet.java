@@ -47,8 +47,8 @@ public final class CachedResultSet{
 		 */
 		try( CloseWrapper resource= this.link.acquire(); ){
 			DataReader reader= this.link.readResponse();
-			hasExtra= reader.readBoolean();
 			link.expect(7);
+			hasExtra= reader.readBoolean();
 			fetchSizeFixed= reader.readBoolean();
 			this.fetchSize= fetchSizeFixed? 1: fetchSize;
 			tableName= reader.readString();
