@@ -35,7 +35,7 @@ public abstract class DataWriter implements AutoCloseable {
     }
     
     public void writeString(String value) throws IOException {
-        this.writeStringBytes(value, value.length());
+        this.writeStringBytes(value, value.codePointCount(0, value.length()));
         this.writeTag(0);
     }
     
@@ -72,7 +72,7 @@ public abstract class DataWriter implements AutoCloseable {
         // only decimals whose scale and unscaled value fit the wire format are supported
         int scale = value.scale();
         BigInteger bigValue = value.unscaledValue();
-        if (scale <= 16 && bigValue.bitLength() <= 64) {
+        if (scale <= 16 && bigValue.bitLength() < 64) {
             this.writeTag(scale);
             this.writeLong(bigValue.longValue());
         } else {

@@ -27,6 +27,7 @@ class DataCodecTest {
     for (Object value : values)
       out.writeObject(value);
     out.writeObject(java.sql.Date.valueOf("2024-02-29"));
+    out.writeString("a\ud83d\ude00b");
     ByteArrayReader in = new ByteArrayReader(out.toByteArray());
     for (Object value : values) {
       if (value instanceof byte[] bytes)
@@ -35,6 +36,7 @@ class DataCodecTest {
         assertEquals(value, in.readObject());
     }
     assertEquals(new IntDate(20240229), in.readObject());
+    assertEquals("a?b", in.readString());
   }
 
   @Test
@@ -49,6 +51,7 @@ class DataCodecTest {
     assertEquals(new BigDecimal("99"), in.readObjectOfType(TypeCodes.packTypeInfo(5, 0)));
     assertThrows(IOException.class, () -> in.readScaledDecimal(17));
     assertThrows(IOException.class, () -> out.writeDecimal(new BigDecimal("1E-17")));
+    assertThrows(IOException.class, () -> out.writeDecimal(new BigDecimal("9223372036854775808")));
   }
 
   @Test
