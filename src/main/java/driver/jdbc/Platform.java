@@ -40,8 +40,8 @@ public final class Platform {
     isJava21OrLater = Version.compareVersions(javaVersion, "21") >= 0;
     isJava25OrLater = Version.compareVersions(javaVersion, "25") >= 0;
     isWaylandSession = isLinux && "wayland".equals(System.getenv("XDG_SESSION_TYPE"));
-    isMacOsBefore1010 = isMacOs && compareVersions("10.10", osVersion) <= 0;
-    isMacOsBefore1016 = isMacOs && compareVersions("10.16", osVersion) <= 0;
+    isMacOsBefore1010 = isMacOs && compareVersions("10.10", osVersion) > 0;
+    isMacOsBefore1016 = isMacOs && compareVersions("10.16", osVersion) > 0;
 
     // Desactivar Direct3D en las ventanas Swing
     System.setProperty("sun.java2d.d3d", "false");
