@@ -65,7 +65,7 @@ public final class PreparedStatementImpl implements PreparedStatement {
   @Override
   public void setNull(int parameterIndex, int sqlType)
       throws SQLFeatureNotSupportedException {
-    setObject(parameterIndex, null, sqlType);
+    setObject(parameterIndex, null);
   }
 
   @Override

@@ -103,7 +103,7 @@ class RemoteDriverTest {
       assertEquals(1, ps.executeUpdate());
       // Otra vez con algunos cambiados: los demás conservan su valor
       ps.setInt(1, 8);
-      ps.setObject(5, null);
+      ps.setNull(5, Types.CHAR);
       ps.setDate(7, java.sql.Date.valueOf("2000-01-02"));
       ps.setTime(8, java.sql.Time.valueOf("01:02:03"));
       ps.setBinaryStream(9, new ByteArrayInputStream(new byte[30000]));
