@@ -45,11 +45,12 @@ public class RepeatingTask {
   }
 
   public void runNow() {
-    setNextRunTime(System.currentTimeMillis());
+    setNextRunTime(System.currentTimeMillis() - periodMillis);
   }
 
-  public void setNextRunTime(long millis) {
+  public synchronized void setNextRunTime(long millis) {
     nextRunTime.set(millis);
+    notifyAll();
   }
 
   private long getNextRunTime() {
@@ -64,7 +65,10 @@ public class RepeatingTask {
           long runTime = getNextRunTime() + periodMillis;
 
           if (runTime > nowMillis) {
-            Thread.sleep(runTime - nowMillis);
+            synchronized (this) {
+              if (runTime == getNextRunTime() + periodMillis)
+                wait(runTime - nowMillis);
+            }
             continue;
           }
         }
@@ -73,7 +77,7 @@ public class RepeatingTask {
           break;
 
         task.run();
-        runNow();
+        setNextRunTime(System.currentTimeMillis());
       }
       while (periodMillis != 0);
     }
