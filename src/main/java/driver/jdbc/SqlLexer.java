@@ -194,10 +194,11 @@ public final class SqlLexer {
     private static final LexerState quotedIdentifierEnd =
         (sb, c) -> wordToken(sb);
 
-    // Números enteros y decimales
+    // Números enteros y decimales (un entero que no cabe en un int es un decimal)
     private static final LexerState number =
         (sb, c) -> Character.isDigit(c) ? appendAndGo(sb, c, SqlLexer.number) :
             c=='.' ? appendAndGo(sb, c, SqlLexer.decimal) :
+            new BigDecimal(sb.toString()).compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) > 0 ? SqlToken.create(64, new BigDecimal(sb.toString())) :
             SqlToken.create(63, Integer.valueOf(sb.toString()));
 
     private static final LexerState decimal =

@@ -58,9 +58,10 @@ class SqlParserTest {
   @Test
   void lexerReadsLiteralsAndComments() {
     SqlLexer lexer = new SqlLexer();
-    lexer.setInput("'it\\'s' 12 3.50 a.b <> // nada\n?");
+    lexer.setInput("'it\\'s' 12 3000000000 3.50 a.b <> // nada\n?");
     assertEquals("it's", lexer.nextToken().getValue());
     assertEquals(12, lexer.nextToken().getValue());
+    assertEquals(new java.math.BigDecimal("3000000000"), lexer.nextToken().getValue());
     assertEquals(new java.math.BigDecimal("3.50"), lexer.nextToken().getValue());
     assertEquals("A.B", lexer.nextToken().getValue());
     assertEquals("<>", lexer.nextToken().toString());
