@@ -170,10 +170,10 @@ public final class CsvReader implements AutoCloseable {
 
 
   /**
-   * Se salta caracteres de espacio (' ', tabuladores, ...).
+   * Se salta caracteres de espacio (' ', tabuladores, ...) que no sean el separador.
    */
   private void skipSpaces () throws IOException {
-    while (!isNewline() && Character.isWhitespace(current)) {
+    while (!isNewline() && !atSeparator() && Character.isWhitespace(current)) {
       advance();
     }
   }

@@ -43,6 +43,14 @@ class CsvReaderWriterTest {
     try (CsvReader in = reader("\"a\"b;\n", ',')) {
       assertThrows(IOException.class, in::readString);
     }
+    Files.writeString(dir.resolve("U.csv"), "a\t\t \"c\"\t d\n");
+    try (CsvReader in = new CsvReader(dir.resolve("U.csv").toFile(), false, '\t', '"', ',', "dd/MM/yyyy")) {
+      assertEquals("a", in.readString());
+      assertNull(in.readString());
+      assertEquals("c", in.readString());
+      assertEquals("d", in.readString());
+      assertFalse(in.hasMoreColumns());
+    }
   }
 
   @Test
