@@ -255,13 +255,14 @@ public final class RemoteConnection implements Connection {
    }
 
    public void close() throws SQLException {
+      // Leave the parent before taking this lock: a closing parent holds its own lock, then takes the child's.
+      this.detachFromParent();
       LockHandle lock = this.monitor.acquire();
       Throwable error = null;
 
       try {
          if (this.handle != null) {
             try {
-               this.detachFromParent();
                this.closeChildren();
                this.handle.disconnect();
             } finally {

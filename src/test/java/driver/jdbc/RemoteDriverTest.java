@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.sql.Connection;
@@ -18,6 +20,7 @@ import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Types;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
 /** Cada trabajo del driver contra el servidor sustituto, como lo usa un programa. */
@@ -236,6 +239,33 @@ class RemoteDriverTest {
         () -> new RemoteConnection(parent, url("6/PADRE"), "admin", "secreto"));
     assertEquals("Acceso denegado.", denied.getMessage());
     parent.close();
+    assertTrue(child.isClosed());
+  }
+
+  @Test
+  void parentAndChildClosedAtOnceDoNotBlockEachOther() throws Exception {
+    RemoteConnection parent = (RemoteConnection) ConnectionFactory.connect(url("5/CIERRE"), "admin", "secreto");
+    RemoteConnection child = new RemoteConnection(parent, url("CIERRE"), "admin", "secreto");
+    Thread childClosing = new Thread(() -> {
+      try {
+        child.close();
+      } catch (SQLException ex) {
+        throw new RuntimeException(ex);
+      }
+    });
+    childClosing.setDaemon(true);
+    Field monitor = RemoteConnection.class.getDeclaredField("monitor");
+    monitor.setAccessible(true);
+    // Este hilo cierra el padre: tiene su cerrojo cuando el otro empieza a cerrar el hijo
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+      try (LockHandle closingParent = ((LockManager) monitor.get(parent)).acquire()) {
+        childClosing.start();
+        while (childClosing.getState() != Thread.State.WAITING)
+          Thread.sleep(10);
+        parent.close();
+      }
+      childClosing.join();
+    });
     assertTrue(child.isClosed());
   }
 }
