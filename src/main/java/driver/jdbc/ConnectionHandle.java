@@ -213,13 +213,12 @@ public final class ConnectionHandle {
    }
 
    public void disconnect() throws SQLException {
-      try (CloseWrapper guard = this.acquire()) {
+      try (CloseWrapper guard = this.acquire(); Socket closing = this.socket) {
          this.disconnected = true;
          this.cache.clear();
          this.writer.writeTag(13);
          this.writer.writeLong(this.sessionId());
          this.writer.flush();
-         this.socket.close();
       } catch (IOException ex) {
          throw Platform.toSQLException(ex);
       }

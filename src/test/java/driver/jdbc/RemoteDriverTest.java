@@ -9,9 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -267,5 +270,34 @@ class RemoteDriverTest {
       childClosing.join();
     });
     assertTrue(child.isClosed());
+  }
+
+  @Test
+  void closeAfterTheServerFailedStillClosesTheSocket() throws Exception {
+    try (ServerSocket failing = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      Thread server = new Thread(() -> {
+        try (Socket socket = failing.accept()) {
+          InputStream in = socket.getInputStream();
+          for (int zeros = 0; zeros < 3; )  // base, usuario y clave
+            if (in.read() == 0)
+              zeros++;
+          socket.getOutputStream().write(new byte[] {1, 0, 0, 0, 7});
+          in.read();  // el ping de isValid
+          socket.setSoLinger(true, 0);  // la conexión se corta
+        } catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      });
+      server.start();
+      RemoteConnection conn = (RemoteConnection) ConnectionFactory.connect(
+          "jdbc:bd4://127.0.0.1:" + failing.getLocalPort() + "/CAIDA", "admin", "secreto");
+      ConnectionHandle handle = conn.getHandle();
+      assertFalse(conn.isValid(1));
+      server.join();
+      assertThrows(SQLException.class, conn::close);
+      Field socket = ConnectionHandle.class.getDeclaredField("socket");
+      socket.setAccessible(true);
+      assertTrue(((Socket) socket.get(handle)).isClosed());
+    }
   }
 }
