@@ -121,6 +121,8 @@ public final class IntDate extends Date {
     catch (NumberFormatException e) {
       throw new IllegalArgumentException("Fecha errónea: " + date);
     }
+    if (mm < 1 || mm > 12 || dd < 1 || dd > java.time.YearMonth.of(yyyy, mm).lengthOfMonth())
+      throw new IllegalArgumentException("Fecha errónea: " + date);
 
     return yyyy * 10000 + mm * 100 + dd;
   }
@@ -181,7 +183,7 @@ public final class IntDate extends Date {
   }
 
   public int compareTo(java.util.Date date) {
-    return Integer.compare(value, ((IntDate)date).value);
+    return date instanceof IntDate ? Integer.compare(value, ((IntDate)date).value) : super.compareTo(date);
   }
 
 }

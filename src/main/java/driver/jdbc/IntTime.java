@@ -180,7 +180,7 @@ public final class IntTime extends Time {
   }
 
   public int compareTo(Date date) {
-    return Integer.compare(value, ((IntTime)date).value);
+    return date instanceof IntTime ? Integer.compare(value, ((IntTime)date).value) : super.compareTo(date);
   }
 
 }
