@@ -403,6 +403,7 @@ public final class RemoteConnection implements Connection {
                ++this.savepointCounter;
             } catch (Throwable ex) {
                error = ex;
+               this.savepoints.remove(spName);
                throw ex;
             } finally {
                if (p != null) {
