@@ -56,13 +56,18 @@ public final class CsvReader implements AutoCloseable {
    */
   public CsvReader (File file, boolean compressed, char separator, char quote, char decimalSeparator,
                     SimpleDateFormat dateFormat) throws IOException {
+    configure(separator, quote, decimalSeparator, dateFormat);
     if (compressed) {
       stream = new BufferedInput(file);
     } else {
       reader = Files.newBufferedReader(file.toPath(), Platform.windows1252);
     }
-    configure(separator, quote, decimalSeparator, dateFormat);
-    advance();
+    try {
+      advance();
+    } catch (IOException e) {
+      close();
+      throw e;
+    }
   }
 
 
@@ -125,7 +130,8 @@ public final class CsvReader implements AutoCloseable {
         current = '\n';  // se reemplaza
       } else {
         savedChar = 0;
-        current = readChar();  // se lee el siguiente caracter (se eliminan los dos)
+        current = '\n';
+        advance();  // se lee y convierte el siguiente caracter (se eliminan los dos)
       }
     } else {
       savedChar = 0;  // una secuencia se considera terminada si hay otros caracteres entremedias
