@@ -173,7 +173,7 @@ public final class ResultMetaData implements ResultSetMetaData{
 
 	@Override
 	public String getSchemaName(int columnNumber) {
-		return getColumnName(columnNumber);
+		return "";
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public final class ResultMetaData implements ResultSetMetaData{
 
 	@Override
 	public String getCatalogName(int columnNumber) {
-		return getColumnName(columnNumber);
+		return "";
 	}
 
 	@Override
