@@ -109,7 +109,7 @@ public final class SqlLexer {
     }
 
     private static final LexerState start =
-        (sb,c) -> { sb.setLength(0); if (!Character.isWhitespace(c) && c!='\'' && c!='"') sb.append(c); return SqlLexer.dispatch[c & 0xff]; };
+        (sb,c) -> { sb.setLength(0); if (!Character.isWhitespace(c) && c!='\'' && c!='"') sb.append(c); return c < 256 ? SqlLexer.dispatch[c] : Character.isLetter(c) ? SqlLexer.identifier : SqlToken.fromCode(0); };
 
     private static final LexerState lineComment =
         (sb, c) -> switch(c) { case 0, '\n' -> start; default -> SqlLexer.lineComment; };
