@@ -25,7 +25,8 @@ public class Version implements Comparable {
   @Override
   public String toString() {
     StringBuilder buffer = new StringBuilder();
-    buffer.append(parts[0]);
+    if (parts.length > 0)
+      buffer.append(parts[0]);
 
     for (int i = 1; i < parts.length; i++) {
       buffer.append('.');
