@@ -1,5 +1,7 @@
 package driver.jdbc;
 
+import java.nio.charset.Charset;
+
 /**
  * Conversor de caracteres no ASCII (8bits) de una codificacion a otra.
  */
@@ -97,6 +99,6 @@ public final class Cp850 {
       case 253: return 178;  // ²
       case 255: return  32;
     }
-    return c;
+    return new String(new byte[] {(byte) c}, Charset.forName("IBM850")).charAt(0);  // el resto, como en CP850
   }
 }
