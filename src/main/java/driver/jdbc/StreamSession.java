@@ -64,19 +64,19 @@ public final class StreamSession implements AutoCloseable {
 
    public void close() {
       try {
-         DataReader mainReader = this.mainReader;
+         DataReader mainReader = this.reader;
          Throwable mainReaderError = null;
 
          try {
-            DataReader auxReader = this.auxReader;
+            DataReader auxReader = this.pcReader;
             Throwable auxReaderError = null;
 
             try {
-               DataWriter auxWriter = this.auxWriter;
+               DataWriter auxWriter = this.pcWriter;
                Throwable auxWriterError = null;
 
                try {
-                  DataWriter mainWriter = this.mainWriter;
+                  DataWriter mainWriter = this.writer;
                   Throwable mainWriterError = null;
 
                   try {
