@@ -8,6 +8,8 @@ import java.nio.charset.Charset;
 
 
 public final class Cp850 {
+  private static final Charset cp850 = Charset.forName("IBM850");
+
   /**
    * Devuelve el caracter de CP850 pasado como Unicode.
    */
@@ -99,6 +101,6 @@ public final class Cp850 {
       case 253: return 178;  // ²
       case 255: return  32;
     }
-    return new String(new byte[] {(byte) c}, Charset.forName("IBM850")).charAt(0);  // el resto, como en CP850
+    return new String(new byte[] {(byte) c}, cp850).charAt(0);  // el resto, como en CP850
   }
 }
