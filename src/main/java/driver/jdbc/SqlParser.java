@@ -57,7 +57,7 @@ public final class SqlParser {
     switch (token.getType()) {
       case 3:
         consume(arr, 3);
-        parseInsertTarget(arr);
+        parseAlter(arr);
         break;
       case 16:
         consume(arr, 16);
@@ -79,38 +79,38 @@ public final class SqlParser {
         break;
       case 24:
         consume(arr, 24);
-        parseSelectBody(arr);
+        parseCreate(arr);
         break;
       case 29:
         consume(arr, 29);
-        parseSelectTail(arr);
+        parseDelete(arr);
         break;
       case 33:
         consume(arr, 33);
-        parseTypeName(arr);
+        parseDrop(arr);
         break;
       case 38:
         consume(arr, 38);
-        parseAlterAction(arr);
+        parseGet(arr);
         break;
       case 39:
         consume(arr, 39);
-        parseDeleteStatement(arr);
+        parseGrant(arr);
         break;
       case 46:
-        parseMergeStatement(arr);
+        parseInsert(arr);
         break;
       case 53:
         consume(arr, 53);
         consume(arr, 89);
-        parseColumnRef(arr);
+        parseLockTable(arr);
         consume(arr, 44);
-        parseLiteral(arr);
+        parseLockMode(arr);
         consume(arr, 57);
         break;
       case 76:
         consume(arr, 76);
-        parseInsertSource(arr);
+        parseRevoke(arr);
         break;
       case 77:
         consume(arr, 77);
@@ -121,10 +121,10 @@ public final class SqlParser {
         break;
       case 83:
         consume(arr, 83);
-        parseTypeKeyword(arr);
+        parseSet(arr);
         break;
       case 98:
-        parseCaseExpression(arr);
+        parseUpdate(arr);
         break;
       default:
         parseExpression(arr);
@@ -132,7 +132,7 @@ public final class SqlParser {
     return arr;
   }
 
-  private void parseColumnRef(ObjectList arr) {
+  private void parseLockTable(ObjectList arr) {
     switch (token.getType()) {
       case 58:
         if (!(token.toString().equals("*"))) {
@@ -148,7 +148,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseLiteral(ObjectList arr) {
+  private void parseLockMode(ObjectList arr) {
     switch (token.getType()) {
       case 34:
       case 84:
@@ -165,7 +165,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseSelectBody(ObjectList arr) {
+  private void parseCreate(ObjectList arr) {
     switch (token.getType()) {
       case 25:
         consume(arr, 25);
@@ -183,8 +183,8 @@ public final class SqlParser {
         expect(49); // leftParen
         ObjectList nested = new ObjectList();
         arr.add(nested);
-        parseExpressionItem(nested);
-        parseExpressionList(nested);
+        parseTableElement(nested);
+        parseTableElementRest(nested);
         expect(32); // rightParen
         break;
       }
@@ -202,7 +202,7 @@ public final class SqlParser {
         consume(arr, 81);
         ObjectList nested = new ObjectList();
         arr.add(nested);
-        parseTableSpec(nested);
+        parseViewColumns(nested);
         consume(arr, 37);
         consume(arr, 60);
         parseWhereClause(arr);
@@ -213,7 +213,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseTypeName(ObjectList arr) {
+  private void parseDrop(ObjectList arr) {
     switch (token.getType()) {
       case 25:
       case 71:
@@ -228,55 +228,55 @@ public final class SqlParser {
     consume(arr, 60);
   }
 
-  private void parseExpressionItem(ObjectList arr) {
+  private void parseTableElement(ObjectList arr) {
     ObjectList nested = new ObjectList();
     arr.add(nested);
     switch (token.getType()) {
       case 36:
-        parseQualifiedIdent(nested);
-        parseFilter(nested);
+        parseForeignKey(nested);
+        parseOnDelete(nested);
         break;
       case 45:
-        parseColumnSpec(nested);
+        parseIndex(nested);
         break;
       case 60:
-        parseCastSpec(nested);
+        parseColumnDefinition(nested);
         break;
       case 69:
-        parseTypeSpec(nested);
+        parsePrimaryKey(nested);
         break;
       case 97:
-        parseDeclaration(nested);
+        parseUnique(nested);
         break;
       default:
         throwSyntaxError();
     }
   }
 
-  private void parseCastSpec(ObjectList arr) {
+  private void parseColumnDefinition(ObjectList arr) {
     consume(arr, 60);
     parseColumnType(arr);
-    parseOrder(arr);
+    parseNotNull(arr);
     parseDefaultClause(arr);
   }
 
-  private void parseTypeSpec(ObjectList arr) {
+  private void parsePrimaryKey(ObjectList arr) {
     consume(arr, 69);
     consume(arr, 51);
-    parseParenList(arr);
+    parseKeyColumns(arr);
   }
 
-  private void parseDeclaration(ObjectList arr) {
+  private void parseUnique(ObjectList arr) {
     consume(arr, 97);
-    parseParenList(arr);
+    parseKeyColumns(arr);
   }
 
-  private void parseColumnSpec(ObjectList arr) {
+  private void parseIndex(ObjectList arr) {
     consume(arr, 45);
-    parseParenList(arr);
+    parseKeyColumns(arr);
   }
 
-  private void parseParenList(ObjectList arr) {
+  private void parseKeyColumns(ObjectList arr) {
     expect(49); // leftParen
     ObjectList nested = new ObjectList();
     arr.add(nested);
@@ -285,7 +285,7 @@ public final class SqlParser {
     expect(32); // rightParen
   }
 
-  private void parseQualifiedIdent(ObjectList arr) {
+  private void parseForeignKey(ObjectList arr) {
     consume(arr, 36);
     consume(arr, 51);
     expect(49); // leftParen
@@ -298,15 +298,15 @@ public final class SqlParser {
     consume(arr, 60);
   }
 
-  private void parseFilter(ObjectList arr) {
+  private void parseOnDelete(ObjectList arr) {
     if (token.getType() == 65) {
       consume(arr, 65);
       consume(arr, 29);
-      parseSortOrder(arr);
+      parseDeleteAction(arr);
     }
   }
 
-  private void parseSortOrder(ObjectList arr) {
+  private void parseDeleteAction(ObjectList arr) {
     switch (token.getType()) {
       case 17:
         consume(arr, 17);
@@ -320,7 +320,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseOrder(ObjectList arr) {
+  private void parseNotNull(ObjectList arr) {
     if (token.getType() == 61) {
       consume(arr, 61);
       consume(arr, 62);
@@ -347,10 +347,10 @@ public final class SqlParser {
     }
   }
 
-  private void parseExpressionList(ObjectList arr) {
+  private void parseTableElementRest(ObjectList arr) {
     while (token.getType() == 20) {
       expect(20);
-      parseExpressionItem(arr);
+      parseTableElement(arr);
     }
   }
 
@@ -370,26 +370,26 @@ public final class SqlParser {
         break;
       case 11:
       case 18:
-        parseSizeSuffix(arr);
+        parseCharOrBinary(arr);
         break;
       case 27:
         consume(arr, token.getType());
-        parseParenSuffix(arr);
+        parseOptionalSize(arr);
         break;
       case 54:
         consume(arr, token.getType());
-        parseSizeSuffix(arr);
+        parseCharOrBinary(arr);
         break;
       case 59:
         consume(arr, token.getType());
-        parseParenSuffix(arr);
+        parseOptionalSize(arr);
         break;
       default:
         throwSyntaxError();
     }
   }
 
-  private void parseSizeSuffix(ObjectList arr) {
+  private void parseCharOrBinary(ObjectList arr) {
     switch (token.getType()) {
       case 11:
       case 18:
@@ -398,10 +398,10 @@ public final class SqlParser {
       default:
         throwSyntaxError();
     }
-    parseParenSuffix(arr);
+    parseOptionalSize(arr);
   }
 
-  private void parseParenSuffix(ObjectList arr) {
+  private void parseOptionalSize(ObjectList arr) {
     if (token.getType() == 49) {
       expect(49); // leftParen
       consume(arr, 63);
@@ -460,7 +460,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseInsertTarget(ObjectList arr) {
+  private void parseAlter(ObjectList arr) {
     switch (token.getType()) {
       case 71:
         consume(arr, 71);
@@ -471,110 +471,110 @@ public final class SqlParser {
       case 89:
         consume(arr, 89);
         consume(arr, 60);
-        parseValuesParen(arr);
+        parseAlterActions(arr);
         break;
       case 99:
         consume(arr, 99);
         consume(arr, 60);
-        parseOptionalWhere(arr);
+        parseOptionalValue(arr);
         consume(arr, 83);
-        parseUpdateAssign(arr);
-        parseUpdateAssigns(arr);
+        parseAlterUserAssignment(arr);
+        parseAlterUserAssignments(arr);
         break;
       default:
         throwSyntaxError();
     }
   }
 
-  private void parseValuesParen(ObjectList arr) {
+  private void parseAlterActions(ObjectList arr) {
     if (token.getType() == 49) {
       expect(49); // leftParen
-      parseValueItem(arr);
-      parseValueItems(arr);
+      parseAlterAction(arr);
+      parseAlterActionRest(arr);
       expect(32); // rightParen
     }
   }
 
-  private void parseValueItem(ObjectList arr) {
+  private void parseAlterAction(ObjectList arr) {
     ObjectList nested = new ObjectList();
     arr.add(nested);
     switch (token.getType()) {
       case 1:
         consume(nested, 1);
-        parseValueExpr(nested);
+        parseAddItem(nested);
         break;
       case 3:
         consume(nested, 3);
-        parseCastSpec(nested);
+        parseColumnDefinition(nested);
         break;
       case 33:
         consume(nested, 33);
-        parseSimpleValue(nested);
+        parseDropItem(nested);
         break;
       default:
         throwSyntaxError();
     }
   }
 
-  private void parseValueItems(ObjectList arr) {
+  private void parseAlterActionRest(ObjectList arr) {
     if (token.getType() == 20) {
       expect(20);
-      parseValueItem(arr);
-      parseValueItems(arr);
+      parseAlterAction(arr);
+      parseAlterActionRest(arr);
     }
   }
 
-  private void parseValueExpr(ObjectList arr) {
+  private void parseAddItem(ObjectList arr) {
     switch (token.getType()) {
       case 36:
-        parseQualifiedIdent(arr);
-        parseFilter(arr);
+        parseForeignKey(arr);
+        parseOnDelete(arr);
         break;
       case 45:
-        parseColumnSpec(arr);
+        parseIndex(arr);
         break;
       case 60:
-        parseCastSpec(arr);
+        parseColumnDefinition(arr);
         break;
       case 63:
         consume(arr, 63);
-        parseCastSpec(arr);
+        parseColumnDefinition(arr);
         break;
       case 97:
-        parseDeclaration(arr);
+        parseUnique(arr);
         break;
       default:
         throwSyntaxError();
     }
   }
 
-  private void parseSimpleValue(ObjectList arr) {
+  private void parseDropItem(ObjectList arr) {
     switch (token.getType()) {
       case 36:
-        parseQualifiedIdent(arr);
+        parseForeignKey(arr);
         break;
       case 45:
-        parseColumnSpec(arr);
+        parseIndex(arr);
         break;
       case 60:
         consume(arr, 60);
         break;
       case 97:
-        parseDeclaration(arr);
+        parseUnique(arr);
         break;
       default:
         throwSyntaxError();
     }
   }
 
-  private void parseOptionalWhere(ObjectList arr) {
+  private void parseOptionalValue(ObjectList arr) {
     if (token.getType() == 20) {
       expect(20);
       parseOperandValue(arr);
     }
   }
 
-  private void parseUpdateAssign(ObjectList arr) {
+  private void parseAlterUserAssignment(ObjectList arr) {
     ObjectList nested = new ObjectList();
     arr.add(nested);
     consume(nested, 60);
@@ -585,15 +585,15 @@ public final class SqlParser {
     parseOperandValue(nested);
   }
 
-  private void parseUpdateAssigns(ObjectList arr) {
+  private void parseAlterUserAssignments(ObjectList arr) {
     if (token.getType() == 20) {
       expect(20);
-      parseUpdateAssign(arr);
-      parseUpdateAssigns(arr);
+      parseAlterUserAssignment(arr);
+      parseAlterUserAssignments(arr);
     }
   }
 
-  private void parseMergeStatement(ObjectList arr) {
+  private void parseInsert(ObjectList arr) {
     consume(arr, 46);
     consume(arr, 48);
     consume(arr, 60);
@@ -610,7 +610,7 @@ public final class SqlParser {
     parseOperandValue(nested2);
     parseExprList(nested2);
     expect(32);
-    parseJoinList(arr);
+    parseIndexLists(arr);
   }
 
   private void parseOptionalParenList(ObjectList arr) {
@@ -638,7 +638,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseJoinList(ObjectList arr) {
+  private void parseIndexLists(ObjectList arr) {
     while (token.getType() == 45) {
       consume(arr, 45);
       expect(49);
@@ -650,15 +650,15 @@ public final class SqlParser {
     }
   }
 
-  private void parseCaseExpression(ObjectList arr) {
+  private void parseUpdate(ObjectList arr) {
     consume(arr, 98);
-    parseOptionalDistinct(arr);
+    parseOptionalCascade(arr);
     consume(arr, 60);
-    parseCaseRest(arr);
+    parseUpdateSet(arr);
     parseWhereClause(arr);
   }
 
-  private void parseCaseRest(ObjectList arr) {
+  private void parseUpdateSet(ObjectList arr) {
     if (token.getType() == 83) {
       consume(arr, 83);
       ObjectList nested = new ObjectList();
@@ -670,11 +670,11 @@ public final class SqlParser {
       ObjectList nested3 = new ObjectList();
       nested2.add(nested3);
       parseExpression(nested3);
-      parseCaseElse(nested);
+      parseUpdateSetRest(nested);
     }
   }
 
-  private void parseCaseElse(ObjectList arr) {
+  private void parseUpdateSetRest(ObjectList arr) {
     while (token.getType() == 20) {
       ObjectList nested = new ObjectList(2);
       arr.add(nested);
@@ -687,7 +687,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseSelectTail(ObjectList arr) {
+  private void parseDelete(ObjectList arr) {
     if (token.getType() == 37) {
       consume(arr, 37);
       consume(arr, 60);
@@ -701,7 +701,7 @@ public final class SqlParser {
   private void parseSelectStatement(ObjectList arr) {
     consume(arr, 81);
     parseSelectModifier(arr);
-    parseAllOption(arr);
+    parseOptionalDistinct(arr);
     ObjectList nested = new ObjectList();
     arr.add(nested);
     parseSelectItems(nested);
@@ -722,7 +722,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseAllOption(ObjectList arr) {
+  private void parseOptionalDistinct(ObjectList arr) {
     if (token.getType() == 31) {
       consume(arr, 31);
     }
@@ -747,11 +747,11 @@ public final class SqlParser {
       case 87:
         consume(nested, token.getType());
         expect(49);
-        parseAliasOrExpr(nested);
+        parseAggregateArgument(nested);
         break;
       case 23:
         consume(nested, token.getType());
-        parseAliasIdent(nested);
+        parseCountArgument(nested);
         break;
       case 55:
       case 56:
@@ -772,7 +772,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseAliasOrExpr(ObjectList arr) {
+  private void parseAggregateArgument(ObjectList arr) {
     if (token.getType() == 31) {
       SqlToken t = token;
       expect(31);
@@ -785,7 +785,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseTableSpec(ObjectList arr) {
+  private void parseViewColumns(ObjectList arr) {
     if (token.getType() == 58) {
       if (!(token.toString().equals("*"))) {
         throwSyntaxError();
@@ -819,11 +819,11 @@ public final class SqlParser {
     ObjectList nested = new ObjectList();
     arr.add(nested);
     consume(nested, 60);
-    parseOnClause(nested);
+    parseTableArguments(nested);
     parseAliasName(nested);
   }
 
-  private void parseOnClause(ObjectList arr) {
+  private void parseTableArguments(ObjectList arr) {
     if (token.getType() == 49) {
       expect(49);
       parseArgList(arr);
@@ -860,7 +860,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseOptionalDistinct(ObjectList arr) {
+  private void parseOptionalCascade(ObjectList arr) {
     if (token.getType() == 17) {
       consume(arr, 17);
     }
@@ -921,7 +921,7 @@ public final class SqlParser {
       arr.add(nested);
       parseOrderItem(nested);
       parseOrderRest(nested);
-      parseLimitClause(arr);
+      parseIndexClause(arr);
     }
   }
 
@@ -956,17 +956,17 @@ public final class SqlParser {
     }
   }
 
-  private void parseLimitClause(ObjectList arr) {
+  private void parseIndexClause(ObjectList arr) {
     if (token.getType() == 45) {
       consume(arr, 45);
       ObjectList nested = new ObjectList();
       arr.add(nested);
-      parseLimitItem(nested);
-      parseLimitRest(nested);
+      parseIndexCondition(nested);
+      parseIndexConditionRest(nested);
     }
   }
 
-  private void parseLimitItem(ObjectList arr) {
+  private void parseIndexCondition(ObjectList arr) {
     ObjectList nested = new ObjectList(3);
     arr.add(nested);
     consume(nested, 60);
@@ -974,14 +974,14 @@ public final class SqlParser {
     parseOperandValue(nested);
   }
 
-  private void parseLimitRest(ObjectList arr) {
+  private void parseIndexConditionRest(ObjectList arr) {
     while (token.getType() == 20) {
       expect(20);
-      parseLimitItem(arr);
+      parseIndexCondition(arr);
     }
   }
 
-  private void parseDeleteStatement(ObjectList arr) {
+  private void parseGrant(ObjectList arr) {
     if (token.getType() == 2) {
       consume(arr, 2);
       consume(arr, 70);
@@ -989,16 +989,16 @@ public final class SqlParser {
     } else {
       ObjectList nested = new ObjectList();
       arr.add(nested);
-      parseJoinSource(nested);
-      parseJoinSourceRest(nested);
+      parseGrantPrivilege(nested);
+      parseGrantPrivilegeRest(nested);
       expect(65);
     }
     consume(arr, 60);
     expect(93);
-    parseTargetList(arr);
+    parseGrantees(arr);
   }
 
-  private void parseJoinSource(ObjectList arr) {
+  private void parseGrantPrivilege(ObjectList arr) {
     ObjectList nested = new ObjectList();
     arr.add(nested);
     switch (token.getType()) {
@@ -1016,15 +1016,15 @@ public final class SqlParser {
     }
   }
 
-  private void parseJoinSourceRest(ObjectList arr) {
+  private void parseGrantPrivilegeRest(ObjectList arr) {
     if (token.getType() == 20) {
       expect(20);
-      parseJoinSource(arr);
-      parseJoinSourceRest(arr);
+      parseGrantPrivilege(arr);
+      parseGrantPrivilegeRest(arr);
     }
   }
 
-  private void parseInsertSource(ObjectList arr) {
+  private void parseRevoke(ObjectList arr) {
     if (token.getType() == 2) {
       consume(arr, 2);
       consume(arr, 70);
@@ -1032,16 +1032,16 @@ public final class SqlParser {
     } else {
       ObjectList nested = new ObjectList();
       arr.add(nested);
-      parseInsertSourceItem(nested);
-      parseInsertSourceRest(nested);
+      parseRevokePrivilege(nested);
+      parseRevokePrivilegeRest(nested);
       expect(65);
     }
     consume(arr, 60);
     expect(37);
-    parseTargetList(arr);
+    parseGrantees(arr);
   }
 
-  private void parseInsertSourceItem(ObjectList arr) {
+  private void parseRevokePrivilege(ObjectList arr) {
     ObjectList nested = new ObjectList();
     arr.add(nested);
     switch (token.getType()) {
@@ -1059,15 +1059,15 @@ public final class SqlParser {
     }
   }
 
-  private void parseInsertSourceRest(ObjectList arr) {
+  private void parseRevokePrivilegeRest(ObjectList arr) {
     if (token.getType() == 20) {
       expect(20);
-      parseInsertSourceItem(arr);
-      parseInsertSourceRest(arr);
+      parseRevokePrivilege(arr);
+      parseRevokePrivilegeRest(arr);
     }
   }
 
-  private void parseTargetList(ObjectList arr) {
+  private void parseGrantees(ObjectList arr) {
     switch (token.getType()) {
       case 60:
         ObjectList nested = new ObjectList();
@@ -1101,7 +1101,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseTypeKeyword(ObjectList arr) {
+  private void parseSet(ObjectList arr) {
     switch (token.getType()) {
       case 19:
         consume(arr, 19);
@@ -1124,11 +1124,11 @@ public final class SqlParser {
     }
   }
 
-  private void parseAlterAction(ObjectList arr) {
+  private void parseGet(ObjectList arr) {
     switch (token.getType()) {
       case 25:
         consume(arr, 25);
-        parseAlterOption(arr);
+        parseSchemeOrScript(arr);
         break;
       case 71:
         consume(arr, 71);
@@ -1137,14 +1137,14 @@ public final class SqlParser {
       case 89:
         consume(arr, 89);
         consume(arr, 79);
-        parseAlterTarget(arr);
+        parseSchemeTarget(arr);
         break;
       default:
         throwSyntaxError();
     }
   }
 
-  private void parseAlterTarget(ObjectList arr) {
+  private void parseSchemeTarget(ObjectList arr) {
     if (token.getType() == 60) {
       consume(arr, 60);
     } else {
@@ -1152,7 +1152,7 @@ public final class SqlParser {
     }
   }
 
-  private void parseAlterOption(ObjectList arr) {
+  private void parseSchemeOrScript(ObjectList arr) {
     if (token.getType() == 79) {
       consume(arr, 79);
     } else {
@@ -1305,14 +1305,14 @@ public final class SqlParser {
     }
   }
 
-  private void parseAliasIdent(ObjectList arr) {
+  private void parseCountArgument(ObjectList arr) {
     if (token.getType() == 49) {
       expect(49);
-      parseAliasValue(arr);
+      parseCountTarget(arr);
     }
   }
 
-  private void parseAliasValue(ObjectList arr) {
+  private void parseCountTarget(ObjectList arr) {
     switch (token.getType()) {
       case 31:
         SqlToken t = token;
