@@ -40,13 +40,12 @@ public abstract class DataReader implements AutoCloseable {
 	}
 
 	private ByteStringBuilder borrowBuilder() {
-		final ByteStringBuilder builder2;
 		if (builder == null) {
-			builder2 = builder = new ByteStringBuilder();
+			builder = new ByteStringBuilder();
 		} else {
-			builder2 = builder.reset();
+			builder.reset();
 		}
-		return builder2;
+		return builder;
 	}
 
 	public String readString() throws IOException {
@@ -103,11 +102,11 @@ public abstract class DataReader implements AutoCloseable {
 		return BigDecimal.valueOf(readLong(), param);
 	}
 
-	public IntDate readDbArray() throws IOException {
+	public IntDate readDate() throws IOException {
 		return new IntDate(readInt());
 	}
 
-	public IntTime readStruct() throws IOException {
+	public IntTime readTime() throws IOException {
 		return new IntTime(readInt());
 	}
 
@@ -134,7 +133,7 @@ public abstract class DataReader implements AutoCloseable {
 			return;
 
 		int remaining = bytes;
-		final int size = Math.min(2048, bytes);
+		final int size = Math.min(CHUNK, bytes);
 
 		final byte[] bytearray = new byte[size];
 		while (remaining > 0) {
@@ -179,9 +178,9 @@ public abstract class DataReader implements AutoCloseable {
 		case 10:
 			return readString();
 		case 11:
-			return readDbArray();
+			return readDate();
 		case 12:
-			return readStruct();
+			return readTime();
 		case 13:
 			return readByteArray();
 		case 14:

@@ -54,11 +54,11 @@ class ReadStream extends DataReader {
       return (String)this.readObject();
    }
 
-   public IntDate readDbArray() throws IOException {
+   public IntDate readDate() throws IOException {
       return (IntDate)this.readObject();
    }
 
-   public IntTime readStruct() throws IOException {
+   public IntTime readTime() throws IOException {
       return (IntTime)this.readObject();
    }
 
