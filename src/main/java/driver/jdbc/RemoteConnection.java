@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -36,11 +37,11 @@ public final class RemoteConnection implements Connection {
    private int savepointCounter;
    private LinkedHashSet savepoints;
 
-   public RemoteConnection(String url, String database, String credentials) throws SQLException {
-      this((RemoteConnection)null, url, database, credentials);
+   public RemoteConnection(String url, String user, String password) throws SQLException {
+      this(null, url, user, password);
    }
 
-   public RemoteConnection(RemoteConnection parent, String url, String database, String credentials) throws SQLException {
+   public RemoteConnection(RemoteConnection parent, String url, String user, String password) throws SQLException {
       this.monitor = new LockManager();
       this.savepointCounter = 0;
       if (parent != null) {
@@ -48,14 +49,14 @@ public final class RemoteConnection implements Connection {
          String root = DatabaseNames.databasePrefix(DatabaseNames.parseUrl(parent.getHandle().getUrl()));
          String dbRoot = DatabaseNames.databasePrefix(DatabaseNames.parseUrl(url));
          if (root.length() > 0 && dbRoot.length() == 0) {
-            int pos = url.lastIndexOf(47) + 1;
+            int pos = url.lastIndexOf('/') + 1;
             url = url.substring(0, pos) + root + url.substring(pos);
          } else if (!root.equals(dbRoot)) {
             throw new SQLException("Acceso denegado.");
          }
       }
 
-      this.handle = new ConnectionHandle(url, database, credentials);
+      this.handle = new ConnectionHandle(url, user, password);
       this.attachToParent(parent);
    }
 
@@ -63,33 +64,13 @@ public final class RemoteConnection implements Connection {
       if (parentLike != null && parentLike instanceof RemoteConnection) {
          RemoteConnection parent = (RemoteConnection)parentLike;
          this.parent = new WeakReference(parent);
-         LockHandle lock = parent.monitor.acquire();
-         Throwable error = null;
-
-         try {
+         try (LockHandle lock = parent.monitor.acquire()) {
             if (parent.children == null) {
                parent.children = Collections.newSetFromMap(new IdentityHashMap());
             }
 
             parent.children.add(this);
-         } catch (Throwable ex) {
-            error = ex;
-            throw ex;
-         } finally {
-            if (lock != null) {
-               if (error != null) {
-                  try {
-                     lock.close();
-                  } catch (Throwable suppressed) {
-                     error.addSuppressed(suppressed);
-                  }
-               } else {
-                  lock.close();
-               }
-            }
-
          }
-
       }
    }
 
@@ -141,8 +122,8 @@ public final class RemoteConnection implements Connection {
       this.handle.rollback();
    }
 
-   public void rollback(Savepoint spData) throws SQLException {
-      String spn = spData.getSavepointName();
+   public void rollback(Savepoint savepoint) throws SQLException {
+      String spn = savepoint.getSavepointName();
       if (this.savepoints != null && this.savepoints.contains(spn)) {
          // Drop every savepoint created after the target one.
          Iterator remover = this.savepoints.iterator();
@@ -155,29 +136,9 @@ public final class RemoteConnection implements Connection {
             remover.remove();
          }
 
-         PreparedStatement p = this.prepareStatement("ROLLBACK " + spn);
-         Throwable error = null;
-
-         try {
+         try (PreparedStatement p = this.prepareStatement("ROLLBACK " + spn)) {
             p.executeUpdate();
-         } catch (Throwable ex) {
-            error = ex;
-            throw ex;
-         } finally {
-            if (p != null) {
-               if (error != null) {
-                  try {
-                     p.close();
-                  } catch (Throwable suppressed) {
-                     error.addSuppressed(suppressed);
-                  }
-               } else {
-                  p.close();
-               }
-            }
-
          }
-
       } else {
          throw new SQLException("No existe el punto de guarda '" + spn + "'");
       }
@@ -186,39 +147,16 @@ public final class RemoteConnection implements Connection {
    private void detachFromParent() {
       RemoteConnection parent = this.parent == null ? null : (RemoteConnection)this.parent.get();
       if (parent != null) {
-         LockHandle lock = parent.monitor.acquire();
-         Throwable error = null;
-
-         try {
+         try (LockHandle lock = parent.monitor.acquire()) {
             if (parent.children != null) {
                parent.children.remove(this);
             }
-         } catch (Throwable ex) {
-            error = ex;
-            throw ex;
-         } finally {
-            if (lock != null) {
-               if (error != null) {
-                  try {
-                     lock.close();
-                  } catch (Throwable suppressed) {
-                     error.addSuppressed(suppressed);
-                  }
-               } else {
-                  lock.close();
-               }
-            }
-
          }
-
       }
    }
 
    private void closeChildren() throws SQLException {
-      LockHandle lock = this.monitor.acquire();
-      Throwable error = null;
-
-      try {
+      try (LockHandle lock = this.monitor.acquire()) {
          if (this.children == null) {
             return;
          }
@@ -227,40 +165,17 @@ public final class RemoteConnection implements Connection {
          RemoteConnection[] arr = (RemoteConnection[])this.children.toArray(new RemoteConnection[n]);
          this.children.clear();
          this.children = null;
-         RemoteConnection[] copy = arr;
-         int count = arr.length;
 
-         for(int index = 0; index < count; ++index) {
-            RemoteConnection ch = copy[index];
+         for (RemoteConnection ch : arr) {
             ch.close();
          }
-      } catch (Throwable ex) {
-         error = ex;
-         throw ex;
-      } finally {
-         if (lock != null) {
-            if (error != null) {
-               try {
-                  lock.close();
-               } catch (Throwable suppressed) {
-                  error.addSuppressed(suppressed);
-               }
-            } else {
-               lock.close();
-            }
-         }
-
       }
-
    }
 
    public void close() throws SQLException {
       // Leave the parent before taking this lock: a closing parent holds its own lock, then takes the child's.
       this.detachFromParent();
-      LockHandle lock = this.monitor.acquire();
-      Throwable error = null;
-
-      try {
+      try (LockHandle lock = this.monitor.acquire()) {
          if (this.handle != null) {
             try {
                this.closeChildren();
@@ -269,27 +184,8 @@ public final class RemoteConnection implements Connection {
                this.handle = null;
                this.savepoints = null;
             }
-
-            return;
          }
-      } catch (Throwable ex) {
-         error = ex;
-         throw ex;
-      } finally {
-         if (lock != null) {
-            if (error != null) {
-               try {
-                  lock.close();
-               } catch (Throwable suppressed) {
-                  error.addSuppressed(suppressed);
-               }
-            } else {
-               lock.close();
-            }
-         }
-
       }
-
    }
 
    public boolean isClosed() {
@@ -333,13 +229,13 @@ public final class RemoteConnection implements Connection {
    }
 
    public void setTransactionIsolation(int level) throws SQLFeatureNotSupportedException {
-      if (level != 1) {
+      if (level != TRANSACTION_READ_UNCOMMITTED) {
          throw new SQLFeatureNotSupportedException(unsupportedMessage());
       }
    }
 
    public int getTransactionIsolation() {
-      return 1;
+      return TRANSACTION_READ_UNCOMMITTED;
    }
 
    public SQLWarning getWarnings() {
@@ -370,13 +266,13 @@ public final class RemoteConnection implements Connection {
    }
 
    public void setHoldability(int holdability) throws SQLFeatureNotSupportedException {
-      if (holdability == 2) {
+      if (holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT) {
          throw new SQLFeatureNotSupportedException(unsupportedMessage());
       }
    }
 
    public int getHoldability() {
-      return 1;
+      return ResultSet.HOLD_CURSORS_OVER_COMMIT;
    }
 
    public Savepoint setSavepoint() throws SQLException {
@@ -395,29 +291,14 @@ public final class RemoteConnection implements Connection {
             throw new SQLException("Ya existe el punto de guarda '" + spName + "'");
          } else {
             SavepointImpl sp = new SavepointImpl(this.savepointCounter, spName);
-            PreparedStatement p = this.prepareStatement("SET SAVEPOINT " + spName);
-            Throwable error = null;
-
-            try {
-               p.executeUpdate();
-               ++this.savepointCounter;
-            } catch (Throwable ex) {
-               error = ex;
-               this.savepoints.remove(spName);
-               throw ex;
-            } finally {
-               if (p != null) {
-                  if (error != null) {
-                     try {
-                        p.close();
-                     } catch (Throwable suppressed) {
-                        error.addSuppressed(suppressed);
-                     }
-                  } else {
-                     p.close();
-                  }
+            try (PreparedStatement p = this.prepareStatement("SET SAVEPOINT " + spName)) {
+               try {
+                  p.executeUpdate();
+               } catch (Throwable ex) {
+                  this.savepoints.remove(spName);
+                  throw ex;
                }
-
+               ++this.savepointCounter;
             }
 
             return sp;
@@ -428,29 +309,9 @@ public final class RemoteConnection implements Connection {
    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
       String spName = savepoint.getSavepointName();
       if (this.savepoints != null && this.savepoints.remove(spName)) {
-         PreparedStatement p = this.prepareStatement("DELETE SAVEPOINT " + spName);
-         Throwable error = null;
-
-         try {
+         try (PreparedStatement p = this.prepareStatement("DELETE SAVEPOINT " + spName)) {
             p.executeUpdate();
-         } catch (Throwable ex) {
-            error = ex;
-            throw ex;
-         } finally {
-            if (p != null) {
-               if (error != null) {
-                  try {
-                     p.close();
-                  } catch (Throwable suppressed) {
-                     error.addSuppressed(suppressed);
-                  }
-               } else {
-                  p.close();
-               }
-            }
-
          }
-
       } else {
          throw new SQLException("No existe el punto de guarda '" + spName + "'");
       }
@@ -497,13 +358,11 @@ public final class RemoteConnection implements Connection {
    }
 
    public void setClientInfo(String name, String value) throws SQLClientInfoException {
-      Map map = new HashMap();
-      throw new SQLClientInfoException(unsupportedMessage(), map);
+      throw new SQLClientInfoException(unsupportedMessage(), new HashMap());
    }
 
    public void setClientInfo(Properties properties) throws SQLClientInfoException {
-      Map map = new HashMap();
-      throw new SQLClientInfoException(unsupportedMessage(), map);
+      throw new SQLClientInfoException(unsupportedMessage(), new HashMap());
    }
 
    public String getClientInfo(String name) throws SQLFeatureNotSupportedException {
