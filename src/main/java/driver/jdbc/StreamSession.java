@@ -6,12 +6,8 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 public final class StreamSession implements AutoCloseable {
-   private DataReader mainReader;
-   private DataReader auxReader;
    private DataReader pcReader;
    private DataReader reader;
-   private DataWriter auxWriter;
-   private DataWriter mainWriter;
    private DataWriter writer;
    private DataWriter pcWriter;
    private PacketHandler transfer;
@@ -63,114 +59,15 @@ public final class StreamSession implements AutoCloseable {
    }
 
    public void close() {
-      try {
-         DataReader mainReader = this.reader;
-         Throwable mainReaderError = null;
-
-         try {
-            DataReader auxReader = this.pcReader;
-            Throwable auxReaderError = null;
-
-            try {
-               DataWriter auxWriter = this.pcWriter;
-               Throwable auxWriterError = null;
-
-               try {
-                  DataWriter mainWriter = this.writer;
-                  Throwable mainWriterError = null;
-
-                  try {
-                     Connection connection = this.connection;
-                     Throwable connectionError = null;
-
-                     if (connection != null) {
-                        if (connectionError != null) {
-                           try {
-                              connection.close();
-                           } catch (Throwable suppressed) {
-                              connectionError.addSuppressed(suppressed);
-                           }
-                        } else {
-                           connection.close();
-                        }
-                     }
-                  } catch (Throwable error) {
-                     mainWriterError = error;
-                     throw error;
-                  } finally {
-                     if (mainWriter != null) {
-                        if (mainWriterError != null) {
-                           try {
-                              mainWriter.close();
-                           } catch (Throwable suppressed) {
-                              mainWriterError.addSuppressed(suppressed);
-                           }
-                        } else {
-                           mainWriter.close();
-                        }
-                     }
-
-                  }
-               } catch (Throwable error) {
-                  auxWriterError = error;
-                  throw error;
-               } finally {
-                  if (auxWriter != null) {
-                     if (auxWriterError != null) {
-                        try {
-                           auxWriter.close();
-                        } catch (Throwable suppressed) {
-                           auxWriterError.addSuppressed(suppressed);
-                        }
-                     } else {
-                        auxWriter.close();
-                     }
-                  }
-
-               }
-            } catch (Throwable error) {
-               auxReaderError = error;
-               throw error;
-            } finally {
-               if (auxReader != null) {
-                  if (auxReaderError != null) {
-                     try {
-                        auxReader.close();
-                     } catch (Throwable suppressed) {
-                        auxReaderError.addSuppressed(suppressed);
-                     }
-                  } else {
-                     auxReader.close();
-                  }
-               }
-
-            }
-         } catch (Throwable error) {
-            mainReaderError = error;
-            throw error;
-         } finally {
-            if (mainReader != null) {
-               if (mainReaderError != null) {
-                  try {
-                     mainReader.close();
-                  } catch (Throwable suppressed) {
-                     mainReaderError.addSuppressed(suppressed);
-                  }
-               } else {
-                  mainReader.close();
-               }
-            }
-
-         }
-         return;
+      try (DataReader reader = this.reader;
+           DataReader pcReader = this.pcReader;
+           DataWriter pcWriter = this.pcWriter;
+           DataWriter writer = this.writer;
+           Connection connection = this.connection) {
       } catch (SQLException | IOException ex) {
          throw new DriverException(ex.toString());
       } finally {
-         this.mainWriter = null;
-         this.mainReader = null;
-         this.auxReader = null;
          this.connection = null;
-         this.auxWriter = null;
          this.transfer = null;
       }
    }
