@@ -246,7 +246,7 @@ public final class InMemoryResultSet implements ResultSet {
     @Override
     public byte[] getBytes(final int columnIndex) throws SQLException {
         try {
-            return (byte[]) (byte[]) this.getObject(columnIndex);
+            return (byte[]) this.getObject(columnIndex);
         } catch (ClassCastException ex) {
             throw Platform.toSQLException(ex);
         }

@@ -182,7 +182,7 @@ public final class ResultSetWrapper implements ResultSet
 
 	public byte[] getBytes( int columnIndex ) throws SQLException
 	{
-		return (byte[]) (byte[]) getObject(columnIndex);
+		return (byte[]) getObject(columnIndex);
 	}
 
 	public byte[] getBytes( String columnLabel ) throws SQLException

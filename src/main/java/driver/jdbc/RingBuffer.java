@@ -49,7 +49,7 @@ public final class RingBuffer implements Iterable {
   }
 
   int wrapIndex(int i) {
-    return (int)(head + i & elements.length - 1);
+    return head + i & elements.length - 1;
   }
 
   public void add(Object object) {

@@ -148,7 +148,7 @@ public final class TypeCodes {
     }
     
     private static ObjectList toWireList(List l) {
-        ObjectList res = new ObjectList((int)l.size());
+        ObjectList res = new ObjectList(l.size());
         for (Object element : l) {
             res.add(toWireValue(element));
         }
