@@ -159,12 +159,12 @@ public final class PreparedStatementImpl implements PreparedStatement {
   }
 
   @Override
-  public ResultSet executeQuery(String arg0) throws SQLFeatureNotSupportedException {
+  public ResultSet executeQuery(String sql) throws SQLFeatureNotSupportedException {
     throw new SQLFeatureNotSupportedException(unsupportedMessage());
   }
 
   @Override
-  public int executeUpdate(String arg0) throws SQLFeatureNotSupportedException {
+  public int executeUpdate(String sql) throws SQLFeatureNotSupportedException {
     throw new SQLFeatureNotSupportedException(unsupportedMessage());
   }
 
@@ -257,7 +257,7 @@ public final class PreparedStatementImpl implements PreparedStatement {
   }
 
   @Override
-  public void setNull(int paramIndex, int sqlType, String typeName) throws SQLFeatureNotSupportedException {
+  public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLFeatureNotSupportedException {
     throw new SQLFeatureNotSupportedException(unsupportedMessage());
   }
 
@@ -312,7 +312,7 @@ public final class PreparedStatementImpl implements PreparedStatement {
   }
 
   @Override
-  public void setCursorName(String arg0) throws SQLFeatureNotSupportedException {
+  public void setCursorName(String name) throws SQLFeatureNotSupportedException {
     throw new SQLFeatureNotSupportedException(unsupportedMessage());
   }
 
@@ -322,13 +322,13 @@ public final class PreparedStatementImpl implements PreparedStatement {
   }
 
   @Override
-  public boolean getMoreResults(int arg0) throws SQLFeatureNotSupportedException {
+  public boolean getMoreResults(int current) throws SQLFeatureNotSupportedException {
     throw new SQLFeatureNotSupportedException(unsupportedMessage());
   }
 
   @Override
-  public void setFetchDirection(int arg0) throws SQLFeatureNotSupportedException {
-    if (arg0 != ResultSet.FETCH_FORWARD)
+  public void setFetchDirection(int direction) throws SQLFeatureNotSupportedException {
+    if (direction != ResultSet.FETCH_FORWARD)
       throw new SQLFeatureNotSupportedException(unsupportedMessage());
   }
 
@@ -536,12 +536,12 @@ public final class PreparedStatementImpl implements PreparedStatement {
   }
 
   @Override
-  public Object unwrap(Class paramClass) throws SQLFeatureNotSupportedException {
+  public Object unwrap(Class iface) throws SQLFeatureNotSupportedException {
     throw new SQLFeatureNotSupportedException(unsupportedMessage());
   }
 
   @Override
-  public boolean isWrapperFor(Class paramClass) {
+  public boolean isWrapperFor(Class iface) {
     return false;
   }
 
