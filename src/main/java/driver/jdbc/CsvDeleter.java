@@ -25,9 +25,9 @@ public class CsvDeleter {
         String tableName = CsvImporter.tableName(args[3]);
 
         // Nombres de las columnas de la cabecera.
-        ArrayList<Integer> columns = new ArrayList<>();
+        ArrayList<Integer> types = new ArrayList<>();
         ArrayList<String> wheres = new ArrayList<>();
-        CsvImporter.readHeader(in, columns, wheres, null);
+        CsvImporter.readHeader(in, types, wheres, null);
 
         // Se prepara la sentencia DELETE.
         try (PreparedStatement ps = buildDeleteSql(connection, tableName, wheres)) {
@@ -38,7 +38,7 @@ public class CsvDeleter {
           while (in.hasMoreChars()) {
             if (in.hasMoreColumns()) {
               System.out.print("Borrando fila: " + row++);
-              CsvImporter.readRow(in, columns, rowData);
+              CsvImporter.readRow(in, types, rowData);
               bindParams(ps, rowData);  // pone los parametros en la consulta DELETE
               try {
                 if (ps.executeUpdate() == 0) {

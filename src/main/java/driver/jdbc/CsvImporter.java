@@ -91,14 +91,14 @@ public class CsvImporter {
 
     public static CsvReader readerFrom(String[] args, int argindex) throws IOException {
         final var file = args[argindex++];
-        var crlf = false;
+        var cp850 = false;
         var sep = charArg(args, argindex++, ';');
         var txt = charArg(args, argindex++, '"');
         var dec = charArg(args, argindex++, ',');
         var fmt = stringArg(args, argindex++, "dd/MM/yyyy");
 
         return new CsvReader(
-                file, crlf, sep, txt, dec, fmt);
+                file, cp850, sep, txt, dec, fmt);
     }
 
     protected static char charArg(String[] args, int argindex, char defa) {

@@ -36,28 +36,28 @@ public final class CsvReader implements AutoCloseable {
   /**
    * Construye un lector csv para leer de un fichero.
    */
-  public CsvReader (String fileName, boolean compressed, char separator, char quote, char decimalSeparator,
+  public CsvReader (String fileName, boolean cp850, char separator, char quote, char decimalSeparator,
                     String datePatern) throws IOException {
-    this(new File(fileName), compressed, separator, quote, decimalSeparator, datePatern);
+    this(new File(fileName), cp850, separator, quote, decimalSeparator, datePatern);
   }
 
 
   /**
    * Construye un lector csv para leer de un fichero.
    */
-  public CsvReader (File file, boolean compressed, char separator, char quote, char decimalSeparator, String datePatern)
+  public CsvReader (File file, boolean cp850, char separator, char quote, char decimalSeparator, String datePatern)
                    throws IOException {
-    this(file, compressed, separator, quote, decimalSeparator, new SimpleDateFormat(datePatern));
+    this(file, cp850, separator, quote, decimalSeparator, new SimpleDateFormat(datePatern));
   }
 
 
   /**
    * Construye un lector csv para leer de un fichero.
    */
-  public CsvReader (File file, boolean compressed, char separator, char quote, char decimalSeparator,
+  public CsvReader (File file, boolean cp850, char separator, char quote, char decimalSeparator,
                     SimpleDateFormat dateFormat) throws IOException {
     configure(separator, quote, decimalSeparator, dateFormat);
-    if (compressed) {
+    if (cp850) {
       stream = new BufferedInput(file);
     } else {
       reader = Files.newBufferedReader(file.toPath(), Platform.windows1252);
