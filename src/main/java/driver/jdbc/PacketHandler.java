@@ -2,6 +2,6 @@ package driver.jdbc;
 
 public interface PacketHandler {
 
-	void process(final DataReader fromS, final DataWriter data);
+	void process(final DataReader request, final DataWriter reply);
 
 }

@@ -6,14 +6,14 @@ import java.io.InputStream;
 // Lee por bloques los datos enviados por el otro extremo, pidiendo cada bloque siguiente.
 class RemoteInputStream extends InputStream {
 
-	private DataReader masterFromS;
-	private DataWriter master;
+	private DataReader reader;
+	private DataWriter writer;
 	private int remaining;
 	private byte[] oneByte = new byte[1];
 
-	RemoteInputStream(final DataReader masterFromS, final DataWriter master) {
-		this.masterFromS = masterFromS;
-		this.master = master;
+	RemoteInputStream(final DataReader reader, final DataWriter writer) {
+		this.reader = reader;
+		this.writer = writer;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class RemoteInputStream extends InputStream {
 		if (length > remaining) {
 			length = remaining;
 		}
-		masterFromS.readBytes(bytes, pos, length);
+		reader.readBytes(bytes, pos, length);
 		remaining -= length;
 		return length;
 	}
@@ -41,14 +41,14 @@ class RemoteInputStream extends InputStream {
 		if (remaining == -1) {
 			return true;
 		}
-		StreamTransfer.skipPacket(masterFromS);
-		remaining = masterFromS.readInt();
+		StreamTransfer.skipPacket(reader);
+		remaining = reader.readInt();
 		if (remaining == -1) {
 			return true;
 		}
 		assert remaining > 0;
-		master.writeTag(27);
-		master.flush();
+		writer.writeTag(27);
+		writer.flush();
 		return false;
 	}
 

@@ -19,7 +19,7 @@ public final class StreamTransfer {
 		stream = bufferedStream;
 	}
 
-	public void sendStream(final DataReader masterFromC, final DataWriter master) throws IOException {
+	public void sendStream(final DataReader reader, final DataWriter writer) throws IOException {
 		final byte[] bytes = new byte[12288];
 		try (InputStream in = stream) {
 			for (;;) {
@@ -27,15 +27,15 @@ public final class StreamTransfer {
 				if (count == -1) {
 					break;
 				}
-				master.writeTag(27);
-				master.writeInt(count);
-				master.writeBytes(bytes, 0, count);
-				master.flush();
-				skipPacket(masterFromC);
+				writer.writeTag(27);
+				writer.writeInt(count);
+				writer.writeBytes(bytes, 0, count);
+				writer.flush();
+				skipPacket(reader);
 			}
-			master.writeTag(27);
-			master.writeInt(-1); // fin del streaming
-			master.flush();
+			writer.writeTag(27);
+			writer.writeInt(-1); // fin del streaming
+			writer.flush();
 		}
 	}
 
@@ -44,18 +44,18 @@ public final class StreamTransfer {
 		return stream;
 	}
 
-	public InputStream asInputStream(final DataReader fromS, final DataWriter data) {
-		return ((stream == null) ? new RemoteInputStream(fromS, data) : stream);
+	public InputStream asInputStream(final DataReader reader, final DataWriter writer) {
+		return ((stream == null) ? new RemoteInputStream(reader, writer) : stream);
 	}
 
-	/* package */ static void skipPacket(final DataReader fromS) throws IOException {
+	/* package */ static void skipPacket(final DataReader reader) throws IOException {
 		for (;;) {
-			final int tag = fromS.readUnsignedByte();
+			final int tag = reader.readUnsignedByte();
 			if (tag == 27) {
 				return;
 			}
 			if (tag == 10) {
-				throw readException(fromS);
+				throw readException(reader);
 			}
 			if (tag != 0) {
 				throw new IOException("Dato inesperado: " + tag);
@@ -63,25 +63,25 @@ public final class StreamTransfer {
 		}
 	}
 
-	static IOException readException(final DataReader fromS) throws IOException {
-		final String message = fromS.readString();
-		final short count = fromS.readShort();
+	static IOException readException(final DataReader reader) throws IOException {
+		final String message = reader.readString();
+		final short count = reader.readShort();
 		if (count < 0) {
 			throw new IOException("Dato inesperado: " + count);
 		}
-		final StackTraceElement[] worker = new StackTraceElement[count];
-		for (int i = 0; i < worker.length; ++i) {
-			final String declaringClass = fromS.readString();
-			final String methodName = fromS.readString();
-			final String file = fromS.readString();
-			final short line = fromS.readShort();
-			worker[i] = new StackTraceElement(declaringClass, methodName, (file.length() == 0) ? null : file, line);
+		final StackTraceElement[] remote = new StackTraceElement[count];
+		for (int i = 0; i < remote.length; ++i) {
+			final String declaringClass = reader.readString();
+			final String methodName = reader.readString();
+			final String file = reader.readString();
+			final short line = reader.readShort();
+			remote[i] = new StackTraceElement(declaringClass, methodName, (file.length() == 0) ? null : file, line);
 		}
 		final IOException ioe = new IOException(message);
-		final StackTraceElement[] mine = ioe.getStackTrace();
-		final StackTraceElement[] both = new StackTraceElement[worker.length + mine.length];
-		System.arraycopy(worker, 0, both, 0, worker.length);
-		System.arraycopy(mine, 0, both, worker.length, mine.length);
+		final StackTraceElement[] local = ioe.getStackTrace();
+		final StackTraceElement[] both = new StackTraceElement[remote.length + local.length];
+		System.arraycopy(remote, 0, both, 0, remote.length);
+		System.arraycopy(local, 0, both, remote.length, local.length);
 		ioe.setStackTrace(both);
 		return ioe;
 	}
