@@ -33,9 +33,9 @@ public final class ResultMetaData implements ResultSetMetaData{
       columnTypes= new int[columnDef.length];
       for( int i= 0; i < columnTypes.length; i++ ){
          String defColumna= columnDef[i].trim().toUpperCase();
-         int espacioULT= defColumna.indexOf(' ');
-         columnNames[i]= defColumna.substring(0, espacioULT);
-         defColumna= defColumna.substring(espacioULT + 1).trim();
+         int espacio= defColumna.indexOf(' ');
+         columnNames[i]= defColumna.substring(0, espacio);
+         defColumna= defColumna.substring(espacio + 1).trim();
          switch( defColumna ){
             case "CHAR":
                columnTypes[i]= SqlTypes.CHAR;

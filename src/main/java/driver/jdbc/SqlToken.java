@@ -161,12 +161,12 @@ public final class SqlToken implements Marker {
 		return new SqlToken(68);
 	}
 
-	public static SqlToken fromKeyword(final String lowCase) {
-		SqlToken token = (SqlToken) keywords.get(lowCase);
+	public static SqlToken fromKeyword(final String word) {
+		SqlToken token = (SqlToken) keywords.get(word);
 		if (token != null) {
 			return token;
 		}
-		return new SqlToken(60, lowCase);
+		return new SqlToken(60, word);
 	}
 
 	public static SqlToken create(final int type, final Object value) {
