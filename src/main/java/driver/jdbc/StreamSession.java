@@ -10,12 +10,12 @@ public final class StreamSession implements AutoCloseable {
    private DataReader reader;
    private DataWriter writer;
    private DataWriter pcWriter;
-   private PacketHandler transfer;
+   private PacketHandler handler;
    private Connection connection;
    private WeakReference owner;
 
-   public StreamSession(PacketHandler transfer) {
-      this.transfer = transfer;
+   public StreamSession(PacketHandler handler) {
+      this.handler = handler;
    }
 
    public WeakReference getOwner() {
@@ -38,7 +38,7 @@ public final class StreamSession implements AutoCloseable {
    private void pump() {
       try {
          if (this.pcReader.hasRemaining()) {
-            this.transfer.process(this.pcReader, this.writer);
+            this.handler.process(this.pcReader, this.writer);
          }
 
       } catch (IOException ex) {
@@ -68,7 +68,7 @@ public final class StreamSession implements AutoCloseable {
          throw new DriverException(ex.toString());
       } finally {
          this.connection = null;
-         this.transfer = null;
+         this.handler = null;
       }
    }
 }
