@@ -65,8 +65,8 @@ public class ByteArrayReader extends DataReader {
             return readZeroTerminated(result);
         }
         final int start = position;
-        final int limite = Math.min(start + limit, buffer.length);
-        final int zero = findZero(start, limite);
+        final int end = Math.min(start + limit, buffer.length);
+        final int zero = findZero(start, end);
         int length;
         if (zero == -1) {
             length = limit;
